@@ -36,6 +36,8 @@ public final class TestApp {
     static final String BED = "11:22:33:44:55:66";
     /** Every frame the app wrote to the bed, oldest first. */
     static final List<byte[]> written = new ArrayList<>();
+    /** The bed that startConnected connected. */
+    static BluetoothDevice bed;
 
     /** Starts the launcher, taps the driver button and opens the main screen it asks for. */
     public static MainActivity start(int driverButton) {
@@ -60,7 +62,8 @@ public final class TestApp {
         LHSharePreferenceTool.setConnectDeviceId(BED, RuntimeEnvironment.getApplication());
         bluetoothOn();
         MainActivity main = start(driverButton);
-        connect(report(BED, "bed", -40));
+        bed = report(BED, "bed", -40);
+        connect(bed);
         return main;
     }
 

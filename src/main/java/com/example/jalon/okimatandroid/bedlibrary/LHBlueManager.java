@@ -100,13 +100,22 @@ public class LHBlueManager {
      *
      * @param listener 回调
      */
-    public void scan(LHBlueInterface.OnScanDeviceListener listener){
+    public void scan(final LHBlueInterface.OnScanDeviceListener listener){
+        // A scan still running keeps its listener, so the start-up reconnect and the scan page
+        // both hear the devices.
+        final LHBlueInterface.OnScanDeviceListener running = mScanning ? mScanListener : null;
         if (mScanning){
             stopScan();
         }
         // Cleared so devices seen in an earlier scan are reported again.
         mDeviceMap.clear();
-        mScanListener = listener;
+        mScanListener = running == null ? listener : new LHBlueInterface.OnScanDeviceListener() {
+            @Override
+            public void deviceFounded(LHBlueDevice device) {
+                running.deviceFounded(device);
+                listener.deviceFounded(device);
+            }
+        };
         // The Handler binds to the calling thread's looper, so scan must be called from a looper
         // thread. The scan stops after DELAY_STOP_SCANP, which is 10 s.
         Handler mHandle = new Handler();
