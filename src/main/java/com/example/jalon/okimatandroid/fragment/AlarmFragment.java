@@ -282,6 +282,7 @@ public class AlarmFragment extends BaseFragment implements View.OnClickListener{
                 // it off clears all three duration buttons.
                 if (!mTenBtn.isSelected()&&!mTwentyBtn.isSelected()&&!mThrityBtn.isSelected()){
                     mThrityBtn.setSelected(true);
+                    mLastTimeBtn=mThrityBtn;
                 }
             }else {
                 mTenBtn.setSelected(false);
