@@ -234,6 +234,7 @@ public class AlarmTest {
         Map<String, Long> set = new HashMap<>();
         for (ShadowAlarmManager.ScheduledAlarm alarm
                 : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
+            assertEquals(AlarmManager.RTC_WAKEUP, alarm.getType());
             set.put(shadowOf(alarm.operation).getSavedIntent().getAction(), alarm.getTriggerAtMs() / 60000);
         }
         return set;
