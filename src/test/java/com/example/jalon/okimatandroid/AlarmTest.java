@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AlarmManager;
+import android.app.Service;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -42,6 +43,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
@@ -50,12 +52,15 @@ import java.util.TimeZone;
 @RunWith(RobolectricTestRunner.class)
 public class AlarmTest {
     private static final TimeZone ZONE = TimeZone.getDefault();
+
+    private static final Locale LOCALE = Locale.getDefault();
     private final Context app = RuntimeEnvironment.getApplication();
     private MainActivity main;
 
     @After
     public void restoreZone() {
         TimeZone.setDefault(ZONE);
+        Locale.setDefault(LOCALE);
     }
 
     @Test
@@ -102,6 +107,12 @@ public class AlarmTest {
         Calendar sunday = Calendar.getInstance();
         sunday.setTimeInMillis(minute(1, 7, 0) * 60000);
         assertEquals(Calendar.SUNDAY, sunday.get(Calendar.DAY_OF_WEEK));
+        // Where weeks start on Monday, a Sunday alarm set midweek is still the coming Sunday.
+        Locale.setDefault(Locale.GERMANY);
+        clock(Calendar.WEDNESDAY, 10, 0);
+        click(R.id.alarmSwitchBtn, R.id.sunBtn);
+        click(R.id.alarmSwitchBtn);
+        assertEquals(Collections.singletonMap("alarm1", minute(4, 7, 0)), alarms());
     }
 
     @Test
@@ -184,7 +195,9 @@ public class AlarmTest {
         assertEquals(action, shadowOf(alarm.operation).getSavedIntent().getAction());
         alarms.fireAlarm(alarm);
         Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        Robolectric.buildService(AlarmService.class, service).create().startCommand(0, 1);
+        AlarmService running = Robolectric.buildService(AlarmService.class, service).create().get();
+        // Not sticky: never started again with a null intent after the process is killed.
+        assertEquals(Service.START_NOT_STICKY, running.onStartCommand(service, 0, 1));
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 

@@ -45,9 +45,13 @@ public class BedConnectionTest {
         TestApp.report("AA:BB:CC:DD:EE:FF", null, -70);
         TestApp.report(TestApp.BED, "bed", -41);
         assertEquals(Arrays.asList("bed", "-40", "unname", "-70"), rows(list));
+        View row = list.getChildAt(1);
 
         pull(main.<SwipeRefreshLayout>findViewById(R.id.refresh_view));
         assertEquals(0, list.getAdapter().getItemCount());
+        // A row tapped after the list was cleared is no longer there.
+        row.performClick();
+        assertEquals(null, ShadowDialog.getLatestDialog());
         TestApp.report(TestApp.BED, "bed", -45);
         assertEquals(Arrays.asList("bed", "-45"), rows(list));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
@@ -74,6 +78,36 @@ public class BedConnectionTest {
         assertFalse(dialog.isShowing());
         assertEquals("connect sucess!", ShadowToast.getTextOfLatestToast());
         assertEquals(TestApp.BED, LHSharePreferenceTool.getConnectDeviceId(main));
+        assertTrue(LHBlueManager.sharedManager(null).isConnected());
+        LHBlueOrder.headOut();
+        assertEquals(Collections.singletonList(0x01), TestApp.codes());
+    }
+
+    @Test
+    public void connectionThatEndsAfterTheScreenClosedIsStillSaved() {
+        TestApp.bluetoothOn();
+        MainActivity main = TestApp.start(R.id.driver2);
+        BluetoothDevice bed = TestApp.report(TestApp.BED, "bed", -40);
+        tap(main, 0);
+        TestApp.screen.pause().stop().destroy();
+        TestApp.connect(bed);
+        assertEquals("connect sucess!", ShadowToast.getTextOfLatestToast());
+        assertEquals(TestApp.BED, LHSharePreferenceTool.getConnectDeviceId(main));
+    }
+
+    @Test
+    public void aNewConnectionClosesTheOldOne() {
+        MainActivity main = TestApp.startConnected(R.id.driver2);
+        List<BluetoothGatt> gatts = shadowOf(TestApp.bed).getBluetoothGatts();
+        BluetoothGatt connected = gatts.get(gatts.size() - 1);
+        tap(main, 0);
+        assertTrue(shadowOf(connected).isClosed());
+        assertFalse(LHBlueManager.sharedManager(null).isConnected());
+        // Tapped again while still connecting: that attempt is closed as well.
+        BluetoothGatt pending = gatts.get(gatts.size() - 1);
+        tap(main, 0);
+        assertTrue(shadowOf(pending).isClosed());
+        TestApp.connect(TestApp.bed);
         assertTrue(LHBlueManager.sharedManager(null).isConnected());
         LHBlueOrder.headOut();
         assertEquals(Collections.singletonList(0x01), TestApp.codes());

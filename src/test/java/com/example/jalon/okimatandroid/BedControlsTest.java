@@ -45,6 +45,22 @@ public class BedControlsTest {
         assertEquals("down_night", background(R.id.footDownBtn));
     }
 
+    @Test
+    public void twoMovesHeldAtOnceBothStopOnRelease() {
+        main = TestApp.startConnected(R.id.driver2);
+        View head = main.findViewById(R.id.headUpBtn);
+        View foot = main.findViewById(R.id.footUpBtn);
+        touch(head, MotionEvent.ACTION_DOWN);
+        idle(1000);
+        touch(foot, MotionEvent.ACTION_DOWN);
+        idle(1000);
+        touch(head, MotionEvent.ACTION_UP);
+        touch(foot, MotionEvent.ACTION_UP);
+        TestApp.codes();
+        idle(500);
+        assertEquals(Collections.emptyList(), TestApp.codes());
+    }
+
     /** Press, keep the finger down, let go: the code every 100 ms while held, then two stops. */
     private void hold(int buttonId, int tipId, int code) {
         View button = main.findViewById(buttonId);
@@ -114,6 +130,13 @@ public class BedControlsTest {
         assertTrue(main.findViewById(R.id.masgTenBtn).isSelected());
         assertFalse(main.findViewById(R.id.masgTwentyBtn).isSelected());
         assertFalse(main.findViewById(R.id.masgThrityBtn).isSelected());
+
+        // A timer chosen while vibration is off is the one sent when it turns on.
+        click(R.id.vibrateBtn, R.id.masgTwentyBtn);
+        TestApp.codes();
+        click(R.id.vibrateBtn);
+        assertEquals(Arrays.asList(0x10000021, 0x10000011, 0x10000031), TestApp.codes());
+        assertTrue(main.findViewById(R.id.masgTwentyBtn).isSelected());
     }
 
     @Test

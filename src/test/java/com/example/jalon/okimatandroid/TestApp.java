@@ -20,6 +20,7 @@ import com.example.jalon.okimatandroid.util.LHSharePreferenceTool;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 
 import java.lang.reflect.Field;
@@ -38,6 +39,8 @@ public final class TestApp {
     static final List<byte[]> written = new ArrayList<>();
     /** The bed that startConnected connected. */
     static BluetoothDevice bed;
+    /** The main screen that start opened. */
+    static ActivityController<MainActivity> screen;
 
     /** Starts the launcher, taps the driver button and opens the main screen it asks for. */
     public static MainActivity start(int driverButton) {
@@ -54,7 +57,8 @@ public final class TestApp {
         select.findViewById(driverButton).performClick();
         Intent next = shadowOf(select).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        screen = Robolectric.buildActivity(MainActivity.class, next).setup();
+        return screen.get();
     }
 
     /** Bluetooth on and the bed saved: the app starts, finds the bed and connects to it. */

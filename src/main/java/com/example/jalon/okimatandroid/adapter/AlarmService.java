@@ -44,7 +44,8 @@ public class AlarmService extends Service {
             intent1.putExtra("fromhead",false);
         }
         startActivity(intent1);
-        return super.onStartCommand(intent, flags, startId);
+        // Not restarted with a null intent after the process is killed.
+        return START_NOT_STICKY;
     }
 
     private void resetAlarm(String actionStr) {

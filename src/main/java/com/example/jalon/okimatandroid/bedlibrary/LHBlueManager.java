@@ -43,6 +43,7 @@ public class LHBlueManager {
     private BluetoothGatt mCurrentGatt;
     private BluetoothGattCharacteristic  mNotifyCharateristic;
     private BluetoothGattCharacteristic mSendataCharateristic;
+    private Handler mHandle;
     /**
      * volatile so that the double-checked creation in sharedManager publishes a fully built
      * instance.
@@ -70,7 +71,7 @@ public class LHBlueManager {
     }
 
     public BluetoothDevice getCurrentDevice() {
-        return mCurrentGatt.getDevice();
+        return mCurrentGatt == null ? null : mCurrentGatt.getDevice();
     }
 
     public void setContrlModel(int contrlModel) {
@@ -117,8 +118,12 @@ public class LHBlueManager {
             }
         };
         // The Handler binds to the calling thread's looper, so scan must be called from a looper
-        // thread. The scan stops after DELAY_STOP_SCANP, which is 10 s.
-        Handler mHandle = new Handler();
+        // thread. The scan stops after DELAY_STOP_SCANP, which is 10 s; an earlier scan's stop is
+        // dropped.
+        if (mHandle != null){
+            mHandle.removeCallbacksAndMessages(null);
+        }
+        mHandle = new Handler();
         mHandle.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -137,14 +142,12 @@ public class LHBlueManager {
     }
 
     public void connectDevice(LHBlueDevice device, boolean autoConnect, LHBlueInterface.OnConnectStateListener listener) {
-           // Closes the previous GATT before opening a new one.
-           if (this.connected){
-               disConnect();
-           }
+           // Closes the previous GATT, connected or not, before opening a new one.
+           disConnect();
         if (device!=null){
             Log.d("device",""+"connectDevice: device=="+device.getDevice().getName());
-            // The GATT is stored only once the callback reports a connection.
-            device.getDevice().connectGatt(mContext,autoConnect,mGattCallBack);
+            // Kept at once, so a later connect or disConnect closes it even before it connects.
+            mCurrentGatt = device.getDevice().connectGatt(mContext,autoConnect,mGattCallBack);
         }
         // The listener is replaced even when device is null.
         mConnectedStateListener = listener;
@@ -155,6 +158,7 @@ public class LHBlueManager {
             mCurrentGatt.close();
             mCurrentGatt = null;
         }
+        connected = false;
     }
 
     /**

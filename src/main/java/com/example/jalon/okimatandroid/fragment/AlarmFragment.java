@@ -458,8 +458,10 @@ public class AlarmFragment extends BaseFragment implements View.OnClickListener{
         int minute=mMinutePickerV.getCurrentIndex();
         LogUtil.d(toString(),"hour=="+hour+"minute=="+minute+"week=="+week);
         calendar=Calendar.getInstance();
-        // The DAY_OF_WEEK set here is resolved within the current week. When the target is earlier
-        // than now, one week is added so the alarm lands in the future.
+        // The DAY_OF_WEEK set here is resolved within the current week, which starts on Sunday as
+        // week and curDay do, whatever the locale. When the target is earlier than now, one week
+        // is added so the alarm lands in the future.
+        calendar.setFirstDayOfWeek(Calendar.SUNDAY);
         calendar.set(Calendar.DAY_OF_WEEK,week);
         calendar.set(Calendar.HOUR_OF_DAY,hour);
         calendar.set(Calendar.MINUTE,minute);

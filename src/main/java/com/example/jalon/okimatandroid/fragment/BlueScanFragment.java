@@ -1,5 +1,6 @@
 package com.example.jalon.okimatandroid.fragment;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.Nullable;
@@ -42,6 +43,7 @@ public class BlueScanFragment extends Fragment {
     SwipeRefreshLayout mRefreshLayout;
 
     private MyAdapter mAdapter;
+    private Handler mStopHandler = new Handler();
 
     @Nullable
     @Override
@@ -70,13 +72,15 @@ public class BlueScanFragment extends Fragment {
                 // Scanning stops before connecting. The 5-second timer from scanBlue may still
                 // call stopScan again later.
                 LHBlueManager.sharedManager(getActivity()).stopScan();
-                // The position comes from getAdapterPosition. If a rescan clears the list while a
-                // click is pending, this get can throw.
+                // The position comes from getAdapterPosition, which the holder checks is still
+                // valid.
                 final LHBlueDevice device = mDeveceList.get(position);
+                // Kept, as the state may change after the fragment has been detached.
+                final Activity activity = getActivity();
 
                 final SpotsDialog dialog = new SpotsDialog(getActivity(),"Connecting.");
                 dialog.show();
-                LHBlueManager.sharedManager(getActivity()).connectDevice(device, true, new LHBlueInterface.OnConnectStateListener() {
+                LHBlueManager.sharedManager(activity).connectDevice(device, true, new LHBlueInterface.OnConnectStateListener() {
                     @Override
                     public void connectStateChanged(int connect) {
                         // Only 1 counts as connected. Every other value is treated as a disconnect
@@ -84,23 +88,22 @@ public class BlueScanFragment extends Fragment {
                         if (connect == 1) {
                             // The connected device's address is saved so it can be looked up
                             // later. It is saved only on success.
-                            LHSharePreferenceTool.setConnectDeviceId(device.getDevice().getAddress(),getActivity());
+                            LHSharePreferenceTool.setConnectDeviceId(device.getDevice().getAddress(),activity);
                             dialog.dismiss();
                             // The callback may arrive off the UI thread, so the toast is posted to
-                            // it. getActivity() returns null if the fragment has been detached by
-                            // then.
-                            getActivity().runOnUiThread(new Runnable() {
+                            // it.
+                            activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    Toast.makeText(getActivity(),"connect sucess!",Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(activity,"connect sucess!",Toast.LENGTH_SHORT).show();
                                 }
                             });
                         } else {
                             dialog.dismiss();
-                            getActivity().runOnUiThread(new Runnable() {
+                            activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    Toast.makeText(getActivity(),"disconnect!!!",Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(activity,"disconnect!!!",Toast.LENGTH_SHORT).show();
                                 }
                             });
                         }
@@ -142,12 +145,11 @@ public class BlueScanFragment extends Fragment {
                     mAdapter.notifyDataSetChanged();
                 }
             });
-            // stop scanning after 5 seconds
-            new Handler().postDelayed(new Runnable() {
+            // stop scanning after 5 seconds; an earlier refresh's timer is dropped
+            mStopHandler.removeCallbacksAndMessages(null);
+            mStopHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    // Every call to scanBlue posts its own timer. Refreshing twice within 5
-                    // seconds stops the second scan early, when the first timer fires.
                     LHBlueManager.sharedManager(getActivity()).stopScan();
                     mRefreshLayout.setRefreshing(false);
                 }
@@ -207,8 +209,9 @@ public class BlueScanFragment extends Fragment {
 
             @Override
             public void onClick(View view) {
-                // The listener is optional; clicks before it is set are ignored.
-                if(mListener != null){
+                // The listener is optional; clicks before it is set, or while the list is being
+                // rebuilt, are ignored.
+                if(mListener != null && getAdapterPosition() != RecyclerView.NO_POSITION){
                     mListener.onClickItemAtPosition(getAdapterPosition());
                 }
             }

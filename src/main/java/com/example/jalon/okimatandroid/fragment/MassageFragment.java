@@ -96,8 +96,8 @@ public class MassageFragment extends BaseFragment implements View.OnClickListene
         boolean selcted = view.isSelected();
         if(view.equals(mVbBtn)) {
             if (selcted) {
-                // Turning vibration on with no timer chosen defaults to the 10-minute button,
-                // which matches massageTime(0) below.
+                // Turning vibration on with no timer chosen defaults to the 10-minute button;
+                // massageTime below sends the chosen timer.
                 if(mLastTimerBtn == null){
                     msg10Btn.setSelected(true);
                     mLastTimerBtn = msg10Btn;
@@ -116,7 +116,7 @@ public class MassageFragment extends BaseFragment implements View.OnClickListene
                     e.printStackTrace();
                 }
                 LHBlueOrder.setMassageHead(1);
-                LHBlueOrder.massageTime(0);
+                LHBlueOrder.massageTime(mLastTimerBtn == msg10Btn ? 0 : mLastTimerBtn == msg20Btn ? 1 : 2);
             }
             else {
                 // Turning off clears the timer selection, so the next turn-on defaults to 10

@@ -199,7 +199,9 @@ public class RemoteFragment extends BaseFragment implements View.OnLongClickList
                 mHFTipImgV.setSelected(true);
             }
 
-            // keeps sending the move command every 100 ms until the touch is released
+            // keeps sending the move command every 100 ms until the touch is released; a move still
+            // held gives way to this one
+            if(mTimer != null) mTimer.cancel();
             mTimer = new CountDownTimer(1000000, 100) {
                 @Override
                 public void onTick(long millisUntilFinished) {
