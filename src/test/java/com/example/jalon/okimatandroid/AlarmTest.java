@@ -52,7 +52,6 @@ import java.util.TimeZone;
 @RunWith(RobolectricTestRunner.class)
 public class AlarmTest {
     private static final TimeZone ZONE = TimeZone.getDefault();
-
     private static final Locale LOCALE = Locale.getDefault();
     private final Context app = RuntimeEnvironment.getApplication();
     private MainActivity main;
