@@ -326,9 +326,9 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
                         LHBlueManager.sharedManager(null).connectDevice(device,true, new LHBlueInterface.OnConnectStateListener() {
                             @Override
                             public void connectStateChanged(int state) {
-                                // Only state 1 gives feedback; the callback may arrive off the
+                                // Only CONNECTED gives feedback; the callback may arrive off the
                                 // main thread, hence runOnUiThread for the Toast.
-                                if (state == 1) {
+                                if (state == LHBlueInterface.CONNECTED) {
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {

@@ -23,9 +23,9 @@ public class SelectDriverActivity extends AppCompatActivity {
      */
     public void chooseDriver(View view) {
         if (view.getId() == R.id.driver2){
-            LHSharePreferenceTool.setDriveTyep(20,this);
+            LHSharePreferenceTool.setDriveTyep(LHSharePreferenceTool.DRIVE_TYPE_TWO,this);
         }else{
-            LHSharePreferenceTool.setDriveTyep(30,this);
+            LHSharePreferenceTool.setDriveTyep(LHSharePreferenceTool.DRIVE_TYPE_THREE,this);
         }
         Intent intent = new Intent(this,MainActivity.class);
         startActivity(intent);

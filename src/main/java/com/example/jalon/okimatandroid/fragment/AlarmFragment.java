@@ -383,43 +383,43 @@ public class AlarmFragment extends BaseFragment implements View.OnClickListener{
     private void setLocalAlarm(){
         //1 设置星期天
         if (mWeekset.contains("sun")){
-            localAlarm(1,"alarm1");
+            localAlarm(Calendar.SUNDAY,"alarm1");
         }else {
             cancelAlarm("alarm1");
         }
         //2 设置星期一
         if (mWeekset.contains("mon")){
-            localAlarm(2,"alarm2");
+            localAlarm(Calendar.MONDAY,"alarm2");
         }else {
             cancelAlarm("alarm2");
         }
         //3 设置星期二
         if (mWeekset.contains("tue")){
-            localAlarm(3,"alarm3");
+            localAlarm(Calendar.TUESDAY,"alarm3");
         }else {
             cancelAlarm("alarm3");
         }
         //4 设置星期三
         if (mWeekset.contains("wed")){
-            localAlarm(4,"alarm4");
+            localAlarm(Calendar.WEDNESDAY,"alarm4");
         }else {
             cancelAlarm("alarm4");
         }
         //5 设置星期四
         if (mWeekset.contains("thu")){
-            localAlarm(5,"alarm5");
+            localAlarm(Calendar.THURSDAY,"alarm5");
         }else {
             cancelAlarm("alarm5");
         }
         //6 设置星期五
         if (mWeekset.contains("fri")){
-            localAlarm(6,"alarm6");
+            localAlarm(Calendar.FRIDAY,"alarm6");
         }else {
             cancelAlarm("alarm6");
         }
         //7 设置星期六
         if (mWeekset.contains("sat")){
-            localAlarm(7,"alarm7");
+            localAlarm(Calendar.SATURDAY,"alarm7");
         }else {
             cancelAlarm("alarm7");
         }

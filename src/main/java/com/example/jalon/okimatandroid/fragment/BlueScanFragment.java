@@ -83,9 +83,9 @@ public class BlueScanFragment extends Fragment {
                 LHBlueManager.sharedManager(activity).connectDevice(device, true, new LHBlueInterface.OnConnectStateListener() {
                     @Override
                     public void connectStateChanged(int connect) {
-                        // Only 1 counts as connected. Every other value is treated as a disconnect
-                        // and shows the failure toast.
-                        if (connect == 1) {
+                        // Every state other than CONNECTED is treated as a disconnect and shows the
+                        // failure toast.
+                        if (connect == LHBlueInterface.CONNECTED) {
                             // The connected device's address is saved so it can be looked up
                             // later. It is saved only on success.
                             LHSharePreferenceTool.setConnectDeviceId(device.getDevice().getAddress(),activity);

@@ -65,7 +65,7 @@ public class RemoteFragment extends BaseFragment implements View.OnLongClickList
         LogUtil.d(toString(),"creat view .......");
         // Drive type 20 uses one layout, every other type the second; the head-foot, back tip and
         // book views exist in only one of them, so those fields can be null.
-        if(LHSharePreferenceTool.getDriveType(getActivity())==20){
+        if(LHSharePreferenceTool.getDriveType(getActivity())==LHSharePreferenceTool.DRIVE_TYPE_TWO){
             mRootV = inflater.inflate(R.layout.fragment_remote,container,false);
         }else {
             mRootV = inflater.inflate(R.layout.fragment_remote_3m,container,false);
