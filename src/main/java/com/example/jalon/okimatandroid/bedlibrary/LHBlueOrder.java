@@ -151,8 +151,8 @@ public class LHBlueOrder {
     /**
      * Packed by LHDataParse and written without further encoding.
      */
-    public static  void setClock(int hour,int minute,int flatMinute,int memoryMinute){
-        byte[] bs = LHDataParse.getClockData(hour,minute,flatMinute,memoryMinute);
+    public static  void setClock(int hour,int minute,int runMode,int memory){
+        byte[] bs = LHDataParse.getClockData(hour,minute,runMode,memory);
         LHBlueManager.sharedManager(null).writeClockData(bs);
     }
 

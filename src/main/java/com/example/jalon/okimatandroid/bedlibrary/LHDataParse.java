@@ -59,11 +59,11 @@ class LHDataParse {
      * 定时器设置
      * @param hour 小时
      * @param minute 分钟
-     * @param isRuning 运行模式
+     * @param runMode 运行模式
      * @param memory 是否使用记忆功能
      * @return 返回数据
      */
-    static byte[] getClockData(int hour, int minute, int isRuning, int memory){
+    static byte[] getClockData(int hour, int minute, int runMode, int memory){
         // Timer frame layout: header, current second/minute/hour, then target minute/hour, two
         // fixed bytes, run mode, memory flag, checksum. Time fields are low-byte first.
         byte[] resultByte =new byte[13];
@@ -91,7 +91,7 @@ class LHDataParse {
         resultByte[8]=0x11;
         resultByte[9]=0x22;
         //运行机理
-        resultByte[10]=(byte)isRuning;
+        resultByte[10]=(byte)runMode;
         //是否使用记忆存储点
         if (memory==0){
             // A memory value of zero sends 0xff; any nonzero value sends 0x04.

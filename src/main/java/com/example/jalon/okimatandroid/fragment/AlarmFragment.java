@@ -360,13 +360,13 @@ public class AlarmFragment extends BaseFragment implements View.OnClickListener{
         int minute=mMinutePickerV.getCurrentIndex();
         // 0xff is sent when no sleep duration is selected. The 10, 20 and 30 minute choices map to
         // 0x30, 0x31 and 0x32.
-        byte ruinMode=(byte)0xff;
+        byte runMode=(byte)0xff;
         if (mTenBtn.isSelected()){
-            ruinMode=0x30;
+            runMode=0x30;
         }else if (mTwentyBtn.isSelected()){
-            ruinMode=0x31;
+            runMode=0x31;
         }else if (mThrityBtn.isSelected()){
-            ruinMode=0x32;
+            runMode=0x32;
         }
         int memory;
         if (mModeBtn.isSelected()){
@@ -375,8 +375,8 @@ public class AlarmFragment extends BaseFragment implements View.OnClickListener{
             memory=0;
         }
         //指令发送两次
-        LHBlueOrder.setClock(hour,minute,ruinMode,memory);
-        LHBlueOrder.setClock(hour,minute,ruinMode,memory);
+        LHBlueOrder.setClock(hour,minute,runMode,memory);
+        LHBlueOrder.setClock(hour,minute,runMode,memory);
     }
 
     //设置本地闹钟
