@@ -16,7 +16,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
 
     public BaseViewHolder setText(int viewId, CharSequence value) {
         // The row's own view counts too, for a row layout that is a single TextView.
-        TextView view = itemView.getId() == viewId ? (TextView) itemView : (TextView) itemView.findViewById(viewId);
+        TextView view = itemView.getId() == viewId ? (TextView) itemView : itemView.findViewById(viewId);
         view.setText(value);
         return this;
     }

@@ -30,8 +30,7 @@ class LHDataParse {
         resultByte[4] = (byte) ((orderCode >> 16) & 0xFF);
         resultByte[3] = (byte) ((orderCode >> 24) & 0xFF);
         //校验位
-        byte checkSum=caculeCheckSum(resultByte);
-        resultByte[7]=checkSum;
+        resultByte[7]=caculeCheckSum(resultByte);
         return resultByte;
     }
 

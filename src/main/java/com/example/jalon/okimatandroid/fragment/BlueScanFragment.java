@@ -50,8 +50,8 @@ public class BlueScanFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_blue_scan,container,false);
 
-        mRecycleView = (RecyclerView)v.findViewById(R.id.recycle_view);
-        mRefreshLayout = (SwipeRefreshLayout)v.findViewById(R.id.refresh_view);
+        mRecycleView = v.findViewById(R.id.recycle_view);
+        mRefreshLayout = v.findViewById(R.id.refresh_view);
         mAdapter = new MyAdapter(mDeveceList);
         mRecycleView.setAdapter(mAdapter);
         LinearLayoutManager manager = new LinearLayoutManager(getActivity());
@@ -178,8 +178,7 @@ public class BlueScanFragment extends Fragment {
         @Override
         public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
             View item = getActivity().getLayoutInflater().inflate(R.layout.scan_item,parent,false);
-            Holder holder = new Holder(item);
-            return holder;
+            return new Holder(item);
         }
 
         @Override
@@ -202,8 +201,8 @@ public class BlueScanFragment extends Fragment {
             TextView rssiTx;
             public Holder(View itemView) {
                 super(itemView);
-                nameTx = (TextView)itemView.findViewById(R.id.name_tx);
-                rssiTx = (TextView)itemView.findViewById(R.id.rssi_tx);
+                nameTx = itemView.findViewById(R.id.name_tx);
+                rssiTx = itemView.findViewById(R.id.rssi_tx);
                 itemView.setOnClickListener(this);
             }
 
