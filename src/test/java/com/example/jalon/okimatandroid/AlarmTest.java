@@ -48,7 +48,7 @@ import java.util.Map;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
-/** Jobs 14-16: setting the alarm, choosing its ring, and the alarm firing. */
+/** Setting the alarm, choosing its ring, and the alarm firing. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmTest {
     private static final TimeZone ZONE = TimeZone.getDefault();

@@ -32,7 +32,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** Jobs 6, 7, 8 and 17: the scan page, connecting to a bed, auto-connect and the guards. */
+/** The scan page, connecting to a bed, auto-connect and the guards. */
 @RunWith(RobolectricTestRunner.class)
 public class BedConnectionTest {
 

@@ -21,7 +21,7 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 
-/** Jobs 9-13: the frames that the remote, position, massage and light pages send to the bed. */
+/** The frames that the remote, position, massage and light pages send to the bed. */
 @RunWith(RobolectricTestRunner.class)
 public class BedControlsTest {
     private MainActivity main;

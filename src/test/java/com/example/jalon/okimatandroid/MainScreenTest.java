@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Jobs 2-5: tabs and pages, the day/night switch, the logo link and the start-up requests. */
+/** Tabs and pages, the day/night switch, the logo link and the start-up requests. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 

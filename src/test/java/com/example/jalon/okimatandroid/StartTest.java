@@ -8,7 +8,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1: the launcher picks the drive type and the remote page follows it. */
+/** The launcher picks the drive type and the remote page follows it. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
