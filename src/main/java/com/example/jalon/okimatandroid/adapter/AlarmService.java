@@ -32,18 +32,18 @@ public class AlarmService extends Service {
         if (LHSharePreferenceTool.getAlarmWeeks(this).size()!=0){
             resetAlarm(intent.getAction());
         }
-        Intent intent1 = new Intent();
+        Intent tipIntent = new Intent();
         // NEW_TASK is required to start an activity from a service context.
-        intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent1.setClass(AlarmService.this,AlarmTipActivity.class);
+        tipIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        tipIntent.setClass(AlarmService.this,AlarmTipActivity.class);
         // Tells AlarmTipActivity whether to return to the main screen after dismissal.
         if (LHTool.isForeceground(AlarmService.this)){
             // 已经打开app
-            intent1.putExtra("fromhead",true);
+            tipIntent.putExtra("fromhead",true);
         }else {
-            intent1.putExtra("fromhead",false);
+            tipIntent.putExtra("fromhead",false);
         }
-        startActivity(intent1);
+        startActivity(tipIntent);
         // Not restarted with a null intent after the process is killed.
         return START_NOT_STICKY;
     }
